@@ -90,8 +90,8 @@ public class fireballtitle extends Applet implements Runnable {
   public int stylecheck() {
     int makeit=0;
 
-    if (getParameter("italic").toLowerCase().charAt(0)=='y') makeit=2;
-    if (getParameter("bold").toLowerCase().charAt(0)=='y') makeit++;
+    if ((getParameter("italic")!=null)&&(getParameter("italic").toLowerCase().startsWith("y"))) makeit=2;
+    if ((getParameter("bold")!=null)&&(getParameter("bold").toLowerCase().startsWith("y"))) makeit++;
     return(makeit);
   }
 
@@ -101,6 +101,7 @@ public class fireballtitle extends Applet implements Runnable {
     fontsize = getIntegerParameter("fontsize",10);
     sleeptime = getIntegerParameter("sleeptime",10);
     step = getIntegerParameter("step",10);
+    if (step<1) step=1;
     resize(getIntegerParameter("width",10),getIntegerParameter("height",10));
     font = new Font("Courier",stylecheck(),fontsize);
     d = size();
@@ -123,7 +124,7 @@ public class fireballtitle extends Applet implements Runnable {
     }
 
     //If sound==yes then play sound
-    if (getParameter("sound").toLowerCase().charAt(0)=='y') usesound=true;
+    if ((getParameter("sound")!=null)&&(getParameter("sound").toLowerCase().startsWith("y"))) usesound=true;
     else usesound=false;
 
     items = new String[maxitems];

@@ -14,7 +14,6 @@ class FireballTitleTest extends AppletPage {
     fireballtitle title(String demicron, String reg, String more) throws Exception {
         AppletViewer viewer = open("<applet code=fireballtitle.class name=title width=10 height=10>"
             + "<param name=demicron value='" + demicron + "'><param name=reg value='" + reg + "'>"
-            + "<param name=italic value=no><param name=bold value=yes><param name=sound value=no>"
             + "<param name=fontsize value=24><param name=sleeptime value=50><param name=step value=8>"
             + "<param name=width value=300><param name=height value=40><param name=foreground value=ffff00>"
             + "<param name=background value=000000><param name=target value=''>"
@@ -32,11 +31,13 @@ class FireballTitleTest extends AppletPage {
         super.close();
     }
 
+    // The first page leaves out italic, bold and sound; the second gives them empty.
     @Test
     void withoutTheKeyTheRegistrationNoticeIsDrawnAndNoLinkOpens() throws Exception {
         Robot robot = new Robot();
-        for (String[] given : new String[][] {{"", ""}, {"www.vendor.example", "not-the-key"}}) {
-            fireballtitle fb = title(given[0], given[1], "");
+        for (String[] given : new String[][] {{"", "", ""}, {"www.vendor.example", "not-the-key",
+                "<param name=italic value=''><param name=bold value=''><param name=sound value=''>"}}) {
+            fireballtitle fb = title(given[0], given[1], given[2]);
             Rectangle notice = new Rectangle(fb.getLocationOnScreen(), new Dimension(150, 26));
             waitFor("the notice for reg '" + given[1] + "'", () -> {
                 BufferedImage shot = robot.createScreenCapture(notice);
@@ -58,14 +59,14 @@ class FireballTitleTest extends AppletPage {
 
     @Test
     void behindTheCheckParametersStyleAndFireball() throws Exception {
-        fireballtitle fb = title("", "", "<param name=malformed value=12z>");
+        fireballtitle fb = title("", "", "<param name=bold value=yes><param name=malformed value=12z>");
         assertEquals(0xffff00, fb.getIntegerParameter("foreground", 16));
         assertEquals(24, fb.getIntegerParameter("fontsize", 10));
         assertEquals(0, fb.getIntegerParameter("malformed", 10));
         assertEquals(0, fb.getIntegerParameter("missing", 10));
         assertEquals(Font.BOLD, fb.stylecheck());
         close();
-        assertEquals(Font.ITALIC | Font.BOLD, title("", "", "<param name=italic value=yes>").stylecheck());
+        assertEquals(Font.ITALIC | Font.BOLD, title("", "", "<param name=italic value=yes><param name=bold value=Yes>").stylecheck());
 
         BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         fb.drawfireball(image.getGraphics(), 50, 50, 20, 0);
