@@ -735,7 +735,7 @@ public void run() {
 
         if (target != null) { // change parallel TextChanger
             try {
-                TextChanger textChanger = (TextChanger) (Object) context.getApplet(target);
+                TextChanger textChanger = (TextChanger) context.getApplet(target);
                 if (textChanger != null) {
                     textChanger.changeText(current);
                 }
@@ -778,7 +778,7 @@ public void run() {
         if (time[current] == 0) {
             Thread.currentThread().suspend();
         } else {
-            long sleepTime= (long) (time[current] - (System.currentTimeMillis() - stime));
+            long sleepTime= time[current] - (System.currentTimeMillis() - stime);
             if (sleepTime > 0) {
                 Thread.currentThread().sleep(sleepTime);
             }
