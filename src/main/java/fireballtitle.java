@@ -195,10 +195,10 @@ public class fireballtitle extends Applet implements Runnable {
   /*****Parses the named parameter in the given radix; 0 if it*******/
   /*****is missing or not a valid number*****************************/
   /******************************************************************/
-  public int getIntegerParameter(String name,int def) {
+  public int getIntegerParameter(String name,int radix) {
     String p=getParameter(name);
     try {
-      return Integer.parseInt(p,def);
+      return Integer.parseInt(p,radix);
     } catch (NumberFormatException e) {
       {}
     }
