@@ -200,7 +200,6 @@ public class fireballtitle extends Applet implements Runnable {
     try {
       return Integer.parseInt(p,radix);
     } catch (NumberFormatException e) {
-      {}
     }
     return 0;
   }
@@ -269,7 +268,7 @@ public class fireballtitle extends Applet implements Runnable {
             drawfireball(g,kk,d.height/2+4,fontsize/2,kk/100);
             g2.drawImage(bufferscreen,0,0,this);
             try {
-              Thread.sleep((int)sleeptime/20);
+              Thread.sleep(sleeptime/20);
             } catch (InterruptedException e) {
             }
           }
@@ -299,7 +298,7 @@ public class fireballtitle extends Applet implements Runnable {
             }
             g2.drawImage(bufferscreen,0,0,this);
             try {
-              Thread.sleep((int)sleeptime);
+              Thread.sleep(sleeptime);
             } catch (InterruptedException e) {
             }
           }
