@@ -53,13 +53,13 @@ public class fireballtitle extends Applet implements Runnable {
     double start_r=((backgroundcolorint&0xff0000)>>16);
     double start_g=((backgroundcolorint&0xff00)>>8);
     double start_b=((backgroundcolorint&0xff));
-    double delta_r=(foregroundcolorint&0xff0000)>>16;
-    double delta_g=(foregroundcolorint&0x00ff00)>>8;
-    double delta_b=(foregroundcolorint&0xff);
+    double end_r=(foregroundcolorint&0xff0000)>>16;
+    double end_g=(foregroundcolorint&0x00ff00)>>8;
+    double end_b=(foregroundcolorint&0xff);
     for (int i=0;i<20;i++) {
-      colors[i] = new Color(((int)(start_r+(delta_r-start_r)*(double)i/19))*65536+
-        ((int)(start_g+(delta_g-start_g)*(double)i/19))*256+
-        (int)(start_b+(delta_b-start_b)*(double)i/19)-16777216);
+      colors[i] = new Color(((int)(start_r+(end_r-start_r)*(double)i/19))*65536+
+        ((int)(start_g+(end_g-start_g)*(double)i/19))*256+
+        (int)(start_b+(end_b-start_b)*(double)i/19)-16777216);
     }
     for (int i=0;i<40;i++) {
       colortable[i]=0;
