@@ -88,11 +88,11 @@ public class fireballtitle extends Applet implements Runnable {
   }
 
   public int stylecheck() {
-    int makeit=0;
+    int style=0;
 
-    if ((getParameter("italic")!=null)&&(getParameter("italic").toLowerCase().startsWith("y"))) makeit=2;
-    if ((getParameter("bold")!=null)&&(getParameter("bold").toLowerCase().startsWith("y"))) makeit++;
-    return(makeit);
+    if ((getParameter("italic")!=null)&&(getParameter("italic").toLowerCase().startsWith("y"))) style=Font.ITALIC;
+    if ((getParameter("bold")!=null)&&(getParameter("bold").toLowerCase().startsWith("y"))) style++;
+    return(style);
   }
 
   public void prepareVariables() {
